@@ -27,18 +27,15 @@ public class DownloadManager {
 			@Override
 			public void run() {
 				final File apk = new File(activity.getExternalFilesDir(null), "AMonster.apk");
-				InputStream in = HttpUtils.getStream(apkPath);
+				final InputStream in = HttpUtils.getStream(apkPath);
 				if (in == null) {
 					Log.e("net", "download failed: " + apkPath);
 					return;
 				}
-				try {
-					OutputStream out = new FileOutputStream(apk);
+				try (InputStream stream = in; OutputStream out = new FileOutputStream(apk)) {
 					byte[] buffer = new byte[8192];
-					for (int n; (n = in.read(buffer)) != -1; )
+					for (int n; (n = stream.read(buffer)) != -1; )
 						out.write(buffer, 0, n);
-					out.close();
-					in.close();
 				} catch (IOException e) {
 					Log.e("net", "download failed: " + e);
 					return;
