@@ -199,6 +199,9 @@ public class AMonsterTest {
 		Http.ListenNetState(activity);
 		setWifi(cm, NetworkInfo.State.CONNECTED);
 		assertTrue(Http.isNetConnected);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		Http.checkNetWorkEnable(activity);
+		assertFalse(Http.isNetConnected);
 		setWifi(cm, NetworkInfo.State.DISCONNECTED);
 		assertFalse(Http.isNetConnected);
 		Http.release(activity);

@@ -52,7 +52,7 @@ public class Http {
           }          
 
 		} catch (Exception e) {
-			Log.e("net", e.getMessage());
+			Log.e("net", String.valueOf(e.getMessage()));
 		} finally {
 			 // Release current connection.
 		   if (conn != null)
@@ -87,7 +87,8 @@ public class Http {
 	public static void checkNetWorkEnable(Context context){
 	    if (context != null){
 	    	ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		    NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		    NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		    NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
 		    boolean isWifiOk = false;
 		    if (wifi != null && NetworkInfo.State.CONNECTED == wifi ){
 		    	Log.i("net", "net ok");
