@@ -14,7 +14,7 @@ public class DeviceInfo {
 	
 	public static String getDeviceID(Context context) {
 		String retDeviceID = "";
-         TelephonyManager tm = (TelephonyManager)context.getSystemService(context.TELEPHONY_SERVICE); 
+         TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE); 
          if (tm == null)
          	return retDeviceID;
 
@@ -44,33 +44,33 @@ public class DeviceInfo {
 	}
 	
 	public static String getDeviceRegion(Context context) {
-		String lan = "";
+		String region = "";
 		if (context == null)
-			return lan;
+			return region;
 		
    		Locale locale = context.getResources().getConfiguration().locale; 
    		if (locale == null)
-   			return lan;
+   			return region;
    		
-   		lan = locale.getCountry(); 
-   		return lan;
+   		region = locale.getCountry(); 
+   		return region;
 	}
 	
 	public static String getDeviceDisplayMetrics(Activity act) {
-		String lan = "";
+		String resolution = "";
 		if (act == null)
-			return lan;
+			return resolution;
 		
 		DisplayMetrics dm = new DisplayMetrics();  
 		act.getWindowManager().getDefaultDisplay().getMetrics(dm);  
 		
-		int screenheight =  dm.widthPixels; 
+		int screenwidth =  dm.widthPixels; 
 		
-		int screenwidth =   dm.heightPixels;
+		int screenheight =   dm.heightPixels;
 		
-		lan = new String("(" + screenwidth + ":" + screenheight +")");
+		resolution = "(" + screenheight + ":" + screenwidth +")";
 
-		return lan; 
+		return resolution; 
 		
 	}
 	
@@ -83,8 +83,6 @@ public class DeviceInfo {
 
 		ConnectivityManager gConnMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		StringBuilder tBuilder = new StringBuilder();
-
 		NetworkInfo tInfo = gConnMgr.getActiveNetworkInfo();
 
 		NetWorkInfo nowInfo = null;
@@ -95,18 +93,14 @@ public class DeviceInfo {
 			nowInfo.isNetConnected = tInfo.isConnected();
 			nowInfo.isNetAvailable = tInfo.isAvailable();
 		}
-		else
-		{
-			tBuilder.append("No use Network Mode!!");
-		}
 
 		return nowInfo;
 	}
 	
 	//读取系统属性
-	public static String getOSProperty(String privateKey) 
+	public static String getOSProperty(String key) 
 	{ 
 	  Properties pro = System.getProperties(); 
-	  return pro.getProperty(privateKey); 
+	  return pro.getProperty(key); 
 	}
 }
