@@ -51,7 +51,7 @@ public class AMonster extends Cocos2dxActivity{
 	}
 	
 	private Handler createHandler(){
-		Handler handler = new Handler() {
+		return new Handler() {
 			@Override
 			public void handleMessage(Message msg){
 				switch(msg.what){
@@ -62,7 +62,6 @@ public class AMonster extends Cocos2dxActivity{
 				}
 			}
 		};
-		return handler;
 	}
 	
 	DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {

@@ -10,13 +10,11 @@ public class GetDeviceInfo {
 	}
 	
 	public static String getDeviceOS() {
-		String osVersion = "android:" + android.os.Build.VERSION.RELEASE;
-		return osVersion;
+		return "android:" + Build.VERSION.RELEASE;
 	}
 	
 	public static String getResolution() {
-		String res = DeviceInfo.getDeviceDisplayMetrics(AMonster.activity);
-		return res;
+		return DeviceInfo.getDeviceDisplayMetrics(AMonster.activity);
 	}
 	
 	public static String getNetwork() {

@@ -25,9 +25,7 @@ public class Http {
 		HttpURLConnection conn = null;
 		
 		try {
-          URL url = null;
-
-          url = new URL(server);
+          URL url = new URL(server);
 
           conn = (HttpURLConnection) url.openConnection();
           Log.e("suc", "4");
@@ -45,7 +43,6 @@ public class Http {
           conn.getOutputStream().close();//结束写入
           
           int code = conn.getResponseCode();
-          String msg = conn.getResponseMessage();
           if(code == sucCode) {
         	  Log.i("net", "suc");
         	  succeed = true;
