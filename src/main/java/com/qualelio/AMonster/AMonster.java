@@ -88,12 +88,12 @@ public class AMonster extends Cocos2dxActivity{
 		System.out.println("keyCode = " + keyCode + "|"
 				+ KeyEvent.KEYCODE_BACK);
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			AlertDialog isExit = new AlertDialog.Builder(activity).create();
-			isExit.setTitle("系统提示");
-			isExit.setMessage("确定要退出吗");
-			isExit.setButton("确定", listener);
-			isExit.setButton2("取消", listener);
-			isExit.show();
+			AlertDialog exitDialog = new AlertDialog.Builder(activity).create();
+			exitDialog.setTitle("系统提示");
+			exitDialog.setMessage("确定要退出吗");
+			exitDialog.setButton("确定", listener);
+			exitDialog.setButton2("取消", listener);
+			exitDialog.show();
 		}
 		return false;
 	}

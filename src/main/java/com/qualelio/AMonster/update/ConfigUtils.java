@@ -39,9 +39,9 @@ public class ConfigUtils {
 			Element root = document.getDocumentElement();
 
 			NodeList paramsNodes = root.getElementsByTagName("key");
-			final int leng = paramsNodes.getLength();
+			final int length = paramsNodes.getLength();
 			paramsBundle = new Bundle();
-			for (int i = 0; i < leng; i++) {
+			for (int i = 0; i < length; i++) {
 				Element element = (Element) paramsNodes.item(i);
 				String key = element.getAttribute("id");
 				String value = element.getAttribute("value");

@@ -61,9 +61,9 @@ public class Updater {
 				alertDialog.setTitle("发现新版本 需要更新客户端");
 				StringBuffer msgStringBuffer = new StringBuffer();
 				msgStringBuffer.append(String.format("最新版本：v%s\n", paramsBundle.getString("version")));
-				String pubDate = paramsBundle.getString("description");
-				if (pubDate != null && !pubDate.isEmpty()) {
-					msgStringBuffer.append(String.format("更新说明：\n%s", pubDate));
+				String description = paramsBundle.getString("description");
+				if (description != null && !description.isEmpty()) {
+					msgStringBuffer.append(String.format("更新说明：\n%s", description));
 				}
 				alertDialog.setMessage(msgStringBuffer.toString());
 				alertDialog.setCancelable(false);
